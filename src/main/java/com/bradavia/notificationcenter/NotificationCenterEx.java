@@ -1,6 +1,8 @@
 package com.bradavia.notificationcenter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,12 +43,43 @@ public class NotificationCenterEx {
      */
     public void registerNotificationObserver(NotificationObserver notificationObserver,
                                              boolean unique, String... filters) {
+        String id = notificationObserver.getId();
+        for (String filter : filters) {
+            HashMap<String, Object> observers = (HashMap<String, Object>) filterMap.get(filter);
+            if (observers == null) {
+                observers = new HashMap<>();
+                filterMap.put(filter, observers);
+            }
+            // A unique observer replaces the ones already on the filter.
+            if (unique) {
+                observers.clear();
+            }
+            if (observers.put(id, notificationObserver) == null) {
+                List<HashMap<String, Object>> filterList = unRegFilterMap.get(id);
+                if (filterList == null) {
+                    filterList = new ArrayList<>();
+                    unRegFilterMap.put(id, filterList);
+                }
+                filterList.add(observers);
+            }
+        }
     }
 
     /**
      * @param notificationEx notificationEx to send
      */
     public void sendNotification(NotificationEx notificationEx) {
+        // Collected first, so each observer is called once and may unregister in its callback.
+        LinkedHashMap<String, Object> observers = new LinkedHashMap<>();
+        for (String key : notificationEx.getKeys()) {
+            HashMap<String, Object> filterObservers = (HashMap<String, Object>) filterMap.get(key);
+            if (filterObservers != null) {
+                observers.putAll(filterObservers);
+            }
+        }
+        for (Object observer : observers.values()) {
+            handleCallback((NotificationObserver) observer, notificationEx);
+        }
     }
 
     /**

@@ -33,14 +33,14 @@ import com.ixsatix.olsdk.v3.ui.TGLoginActivity;
 import com.ixsatix.olsdk.v3.ui.TGPaymentActivity;
 import com.ixsatix.olsdk.v3.ui.TGTermsActivity;
 import com.ixsatix.olsdk.v3.ui.TGTipView;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.DisplayImageOptions;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoader;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.ImageLoaderConfiguration;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageScaleType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.ImageSize;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.assist.QueueProcessingType;
-import com.ixsatix.olsdk.v3.ui.ext.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
 import com.ixsatix.olsdk.v3.util.TGAndroidCoreUtil;
 import com.ixsatix.olsdk.v3.util.TGCache;
@@ -1166,9 +1166,15 @@ public class TGSDK {
                              String gameName) {
         logUtil.info("initGameInfo").show();
 
+        // The acquisition, center and feedback modules read the role and server from the cache.
+        TGCache.getInstance().setGameRoleId(gameRoleId);
+        TGCache.getInstance().setGameRoleName(gameRoleName);
+        TGCache.getInstance().setGameServerId(gameServerId);
+        TGCache.getInstance().setGameServerName(gameServerName);
+        TGCache.getInstance().setGameName(gameName);
+
         // Sent asynchronously with no result listener, so failures are not reported back.
-        Command cmd = new Command("ITGAcquisitionModule", "dataAcquisition",
-                gameRoleId, gameRoleName, gameServerId, gameServerName, gameName);
+        Command cmd = new Command("ITGAcquisitionModule", "dataAcquisition");
 
         CommandCenter.getInstance().sendCommandAsync(cmd);
     }

@@ -5,12 +5,16 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.bradavia.talentexception.TalentException;
+import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.module.ITGAccountModule;
 import com.ixsatix.olsdk.v3.util.ContextConfigure;
+import com.ixsatix.olsdk.v3.util.TGCache;
+import com.ixsatix.olsdk.v3.util.TGDateUtil;
 import com.ixsatix.olsdk.v3.util.TGErrorUtil;
 import com.ixsatix.olsdk.v3.util.TGHelper;
 import com.ixsatix.olsdk.v3.util.TGNetworkUtil;
 import com.ixsatix.olsdk.v3.util.TGSecurityUtil;
+import com.ixsatix.olsdk.v3.util.TGSharedPreferencesUtil;
 import com.ixsatix.olsdk.v3.util.TGStringUtil;
 
 import org.json.JSONArray;
@@ -33,7 +37,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
         JSONObject loginRtnJobj = TGNetworkUtil.sendRequest(TGHelper.getHost(),
                 "/sdk/user/v3/login", postData);
 
-        return loginRtnJobj;
+        return keepLoginUser(loginRtnJobj, ContextConfigure.TGLoginType.TGAME.getType(), username, password);
     }
 
     @Override
@@ -48,7 +52,7 @@ public class TGAccountModuleImpl implements ITGAccountModule {
         JSONObject loginRtnJobj = TGNetworkUtil.sendRequest(TGHelper.getHost(),
                 "/sdk/user/v3/guest", postData);
 
-        return loginRtnJobj;
+        return keepLoginUser(loginRtnJobj, ContextConfigure.TGLoginType.GUEST.getType(), null, null);
     }
 
     @Override
@@ -78,8 +82,8 @@ public class TGAccountModuleImpl implements ITGAccountModule {
             e.printStackTrace();
         }
 
-        return TGNetworkUtil.sendRequest(TGHelper.getHost(),
-                "/sdk/user/v3/facebook", postData);
+        return keepLoginUser(TGNetworkUtil.sendRequest(TGHelper.getHost(),
+                "/sdk/user/v3/facebook", postData), ContextConfigure.TGLoginType.FACEBOOK.getType(), null, null);
     }
 
     @Override
@@ -94,8 +98,8 @@ public class TGAccountModuleImpl implements ITGAccountModule {
             e.printStackTrace();
         }
 
-        return TGNetworkUtil.sendRequest(TGHelper.getHost(),
-                "/sdk/user/v3/register", postData);
+        return checkCode(TGNetworkUtil.sendRequest(TGHelper.getHost(),
+                "/sdk/user/v3/register", postData));
     }
 
     @Override
@@ -112,6 +116,35 @@ public class TGAccountModuleImpl implements ITGAccountModule {
         JSONObject registerRtnJobj = TGNetworkUtil.sendRequest(TGHelper.getHost(),
                 "/sdk/user/v3/forgot", postData);
 
+        return checkCode(registerRtnJobj);
+    }
+
+    /**
+     * A login reply that passes checkCode sets the TGSDK user and the cached last-login user
+     * (platformtype, username, the password as sent, loginTime) that addAccount and auto-login read.
+     */
+    private static JSONObject keepLoginUser(JSONObject loginRtnJobj, String platformtype, String username, String password) throws TalentException
+    {
+        checkCode(loginRtnJobj);
+        TGSDK.getInstance().setTGUserId(loginRtnJobj.optString("userId"));
+        TGSDK.getInstance().setTGUserName(loginRtnJobj.optString("username"));
+        TGSDK.getInstance().setTGUserToken(loginRtnJobj.optString("token"));
+        JSONObject lastLoginUser = new JSONObject();
+        try {
+            lastLoginUser.put("platformtype", platformtype);
+            lastLoginUser.put("username", username != null ? username : loginRtnJobj.optString("username"));
+            lastLoginUser.put("password", password != null ? password : "");
+            lastLoginUser.put("loginTime", TGDateUtil.getCurrentTimestamp());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        TGCache.getInstance().setLastLoginUser(lastLoginUser);
+        return loginRtnJobj;
+    }
+
+    /** A reply whose code isn't "0" fails with the message of its code. */
+    private static JSONObject checkCode(JSONObject registerRtnJobj) throws TalentException
+    {
         String rtnCode = TGStringUtil.getStrFromJsonObjByKey("code", registerRtnJobj);
         if(rtnCode == null)
             throw new TalentException("Sys err", TGErrorUtil.INVALID_OPERATION);
@@ -137,13 +170,21 @@ public class TGAccountModuleImpl implements ITGAccountModule {
     @Override
     public JSONObject logout() throws TalentException
     {
-        return null;
+        // Forgets the saved last user, so the next login opens the login screen.
+        TGSharedPreferencesUtil.removeLastUser();
+        return new JSONObject();
     }
 
     @Override
     public JSONObject needLogin() throws TalentException
     {
-        return null;
+        // Answers locally from the saved last user: code "1" auto-logs it in, "0" opens the login screen.
+        try {
+            JSONObject lastUser = TGSharedPreferencesUtil.getLastUser();
+            return lastUser.put("code", lastUser.length() > 0 ? "1" : "0");
+        } catch (JSONException e) {
+            throw new TalentException("Sys err", TGErrorUtil.INVALID_OPERATION);
+        }
     }
 
     public static void main(String[] args)

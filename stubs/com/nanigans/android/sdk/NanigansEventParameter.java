@@ -1,0 +1,18 @@
+// Stand-in for the Nanigans SDK's NanigansEventParameter (the real SDK isn't available here): a
+// named value attached to an event.
+package com.nanigans.android.sdk;
+
+public class NanigansEventParameter {
+    private final String name;
+    private final String value;
+
+    public NanigansEventParameter(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + value;
+    }
+}
