@@ -1,0 +1,86 @@
+package com.ixsatix.olsdk.v3.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.ixsatix.olsdk.v3.stubserver.TGStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drives the example game under Robolectric: the stub server on a free loopback port, the
+ * meta-data a game declares, the main looper while the SDK's command threads work, and each SDK
+ * screen the SDK starts.
+ */
+public class ExampleHost {
+
+	public static final String APP_ID = "example-app";
+
+	public final TGStubServer server = TGStubServer.start(0);
+	public ExampleGameActivity game;
+
+	/** Declares the ids a game puts in its manifest, then starts the example game. */
+	public ExampleGameActivity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		Bundle metaData = new Bundle();
+		metaData.putString("com.facebook.sdk.ApplicationId", "100200300");
+		metaData.putString("com.chartboost.sdk.ApplicationId", "cb-example-app");
+		metaData.putString("com.chartboost.sdk.Signature", "cb-example-signature");
+		metaData.putString("com.appsflyer.sdk.DevKey", "af-example-key");
+		metaData.putString("com.nanigans.sdk.ApplicationId", "424242");
+		info.applicationInfo.metaData = metaData;
+		Intent intent = new Intent(app, ExampleGameActivity.class)
+				.putExtra("host", server.getHost()).putExtra("appId", APP_ID);
+		game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
+		return game;
+	}
+
+	/** Runs the main looper until the condition holds (or 10 s pass) and returns whether it held. */
+	public static boolean waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return false;
+	}
+
+	/** Runs the main looper for a while, letting the command threads finish. */
+	public static void settle(long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** Opens the next screen the SDK started (waiting for it), or returns null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T openNext(Class<T> expected) {
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		if (started[0] == null || started[0].getComponent() == null) {
+			return null;
+		}
+		System.out.println("[sdk] screen " + started[0].getComponent().getShortClassName());
+		if (!started[0].getComponent().getClassName().equals(expected.getName())) {
+			return null;
+		}
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+}
