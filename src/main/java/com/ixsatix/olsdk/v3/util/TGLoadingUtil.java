@@ -12,7 +12,7 @@ import com.ixsatix.olsdk.v3.ui.TGLoadingDialog;
  */
 public class TGLoadingUtil {
 	
-	private static final TGLoadingUtil instance = new TGLoadingUtil();
+	private static TGLoadingUtil instance = new TGLoadingUtil();
 	
 	public static TGLoadingUtil getInstance() {
 		return instance;

@@ -26,7 +26,7 @@ public class ExampleGameRunner {
 			System.out.println("[host] requests answered: " + host.server.getRequests());
 			System.out.println("[host] callbacks: " + ExampleGameActivity.events);
 		} finally {
-			host.server.stop();
+			host.close();
 		}
 	}
 }

@@ -9,11 +9,18 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.content.Context;
+
+import com.facebook.AccessToken;
 import com.ixsatix.olsdk.v3.stubserver.TGStubServer;
+import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
+import com.ixsatix.olsdk.v3.util.iab.IabHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -27,6 +34,39 @@ public class ExampleHost {
 
 	public final TGStubServer server = TGStubServer.start(0);
 	public ExampleGameActivity game;
+
+	/** The SDK's singletons, made anew for each host, so that no state is carried from a test to the next. */
+	private static final String[] SINGLETONS = { "com.ixsatix.olsdk.v3.api.TGSDK", "com.ixsatix.olsdk.v3.util.TGCache",
+			"com.ixsatix.olsdk.v3.util.TGLoadingUtil", "com.ixsatix.olsdk.v3.facebook.TGFacebook",
+			"com.ixsatix.olsdk.v3.payment.TGPaymentIAB", "com.ixsatix.olsdk.v3.spread.TGSpread",
+			"com.ixsatix.olsdk.v3.spread.TGSpreadFacebook", "com.ixsatix.olsdk.v3.spread.TGSpreadChartboost",
+			"com.ixsatix.olsdk.v3.spread.TGSpreadAppsFlyer", "com.ixsatix.olsdk.v3.spread.TGSpreadNanigans" };
+
+	public ExampleHost() {
+		try {
+			for (String name : SINGLETONS) {
+				renew(Class.forName(name), null);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		AccessToken.setCurrentAccessToken(null);
+		IabHelper.approvePurchases(false);
+		ExampleGameActivity.events.clear();
+	}
+
+	private static void renew(Class<?> cls, Context context) throws Exception {
+		Field field = cls.getDeclaredField("instance");
+		field.setAccessible(true);
+		Constructor<?> constructor = context == null ? cls.getDeclaredConstructor() : cls.getDeclaredConstructor(Context.class);
+		constructor.setAccessible(true);
+		field.set(null, context == null ? constructor.newInstance() : constructor.newInstance(context));
+	}
+
+	/** Stops the server. */
+	public void close() {
+		server.stop();
+	}
 
 	/** Declares the ids a game puts in its manifest, then starts the example game. */
 	public ExampleGameActivity launch() {
@@ -42,6 +82,11 @@ public class ExampleHost {
 		Intent intent = new Intent(app, ExampleGameActivity.class)
 				.putExtra("host", server.getHost()).putExtra("appId", APP_ID);
 		game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
+		try {
+			renew(TGImageAdsView.class, app);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		return game;
 	}
 
