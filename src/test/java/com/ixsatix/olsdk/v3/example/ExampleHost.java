@@ -12,15 +12,19 @@ import android.os.Looper;
 import android.content.Context;
 
 import com.facebook.AccessToken;
+import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.stubserver.TGStubServer;
+import com.ixsatix.olsdk.v3.ui.TGDropzoneView;
 import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
 import com.ixsatix.olsdk.v3.util.iab.IabHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +48,7 @@ public class ExampleHost {
 
 	public ExampleHost() {
 		try {
+			forgetDropzoneWindow();
 			for (String name : SINGLETONS) {
 				renew(Class.forName(name), null);
 			}
@@ -55,17 +60,45 @@ public class ExampleHost {
 		ExampleGameActivity.events.clear();
 	}
 
+	/**
+	 * The dropzone keeps its window in static fields, but each test has a new window manager: make
+	 * the next init build a new window rather than remove the last test's one. (Only once an init
+	 * has loaded the class: loading it needs the SDK's activity.)
+	 */
+	private static void forgetDropzoneWindow() throws Exception {
+		if (TGSDK.getInstance().getAct() != null) {
+			Field flag = TGDropzoneView.class.getDeclaredField("isInit");
+			flag.setAccessible(true);
+			flag.setBoolean(null, false);
+		}
+	}
+
 	private static void renew(Class<?> cls, Context context) throws Exception {
 		Field field = cls.getDeclaredField("instance");
 		field.setAccessible(true);
 		Constructor<?> constructor = context == null ? cls.getDeclaredConstructor() : cls.getDeclaredConstructor(Context.class);
 		constructor.setAccessible(true);
 		field.set(null, context == null ? constructor.newInstance() : constructor.newInstance(context));
+		// Some singletons (the spread wrappers) keep their init flag in a static field: reset it too.
+		for (Field flag : cls.getDeclaredFields()) {
+			if (flag.getName().equals("isInit") && Modifier.isStatic(flag.getModifiers())) {
+				flag.setAccessible(true);
+				flag.setBoolean(null, false);
+			}
+		}
 	}
 
 	/** Stops the server. */
 	public void close() {
 		server.stop();
+	}
+
+	private String[] omittedMetaData = {};
+
+	/** Like launch(), for a game whose manifest leaves out the given meta-data keys. */
+	public ExampleGameActivity launchWithout(String... metaDataKeys) {
+		omittedMetaData = metaDataKeys;
+		return launch();
 	}
 
 	/** Declares the ids a game puts in its manifest, then starts the example game. */
@@ -78,6 +111,9 @@ public class ExampleHost {
 		metaData.putString("com.chartboost.sdk.Signature", "cb-example-signature");
 		metaData.putString("com.appsflyer.sdk.DevKey", "af-example-key");
 		metaData.putString("com.nanigans.sdk.ApplicationId", "424242");
+		for (String key : omittedMetaData) {
+			metaData.remove(key);
+		}
 		info.applicationInfo.metaData = metaData;
 		Intent intent = new Intent(app, ExampleGameActivity.class)
 				.putExtra("host", server.getHost()).putExtra("appId", APP_ID);
@@ -103,6 +139,16 @@ public class ExampleHost {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+		return false;
+	}
+
+	/** Whether android.util.Log got a line with this tag containing this text (the stand-ins log each call). */
+	public static boolean logged(String tag, String part) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(part)) {
+				return true;
+			}
 		}
 		return false;
 	}
