@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import android.content.Context;
 
@@ -79,6 +80,8 @@ public class ExampleHost {
 		metaData.putString("com.appsflyer.sdk.DevKey", "af-example-key");
 		metaData.putString("com.nanigans.sdk.ApplicationId", "424242");
 		info.applicationInfo.metaData = metaData;
+		// A device has an id (Robolectric's has none); guest logins are keyed by it.
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device-id");
 		Intent intent = new Intent(app, ExampleGameActivity.class)
 				.putExtra("host", server.getHost()).putExtra("appId", APP_ID);
 		game = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
