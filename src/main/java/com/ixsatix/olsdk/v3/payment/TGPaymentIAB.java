@@ -219,8 +219,8 @@ public class TGPaymentIAB
 
             if (result.isFailure()) {
                 logUtil.dev("Error purchasing: " + result).show();
-                // On failure payFlag stays false, so no further purchase can start until another
-                // path sets it.
+                // A failed or cancelled purchase reopens buying.
+                payFlag = true;
                 return;
             }
             if (!verifyDeveloperPayload(purchase)) {

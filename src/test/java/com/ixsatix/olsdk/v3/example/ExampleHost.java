@@ -11,9 +11,14 @@ import android.os.Looper;
 
 import android.content.Context;
 
+import com.bradavia.commandcenter.Command;
+import com.bradavia.commandcenter.CommandCenter;
+import com.bradavia.commandcenter.CommandResult;
 import com.facebook.AccessToken;
+import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.stubserver.TGStubServer;
 import com.ixsatix.olsdk.v3.ui.TGImageAdsView;
+import com.ixsatix.olsdk.v3.util.TGSecurityUtil;
 import com.ixsatix.olsdk.v3.util.iab.IabHelper;
 
 import org.robolectric.Robolectric;
@@ -127,5 +132,23 @@ public class ExampleHost {
 			return null;
 		}
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Forgets the screens started so far (e.g. the terms screen of the first launch). */
+	public static void clearStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Registers a TGame account and signs it in through the account module, which sets TGSDK's user; returns its id. */
+	public static String loginUser(String username, String password) {
+		CommandCenter.getInstance().executeCommandSync(
+				new Command("ITGAccountModule", "registerToTGame", username, password, password, username + "@example.com"));
+		CommandResult result = CommandCenter.getInstance().executeCommandSync(
+				new Command("ITGAccountModule", "loginByTGame", username, TGSecurityUtil.md5Encode(password)));
+		if (result.getResultType() != CommandResult.ResultType.Success) {
+			throw new IllegalStateException("login failed: " + result);
+		}
+		return TGSDK.getInstance().getTGUserId();
 	}
 }
