@@ -65,7 +65,7 @@ public class TGDropzoneViewTest {
 				.putString("TGLastLoginUser", "{\"platformtype\":\"guest\"}").commit();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-5");
 		host.launch();
-		assertTrue(ExampleHost.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		assertTrue(ExampleHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TGDialog));
 		assertEquals(View.GONE, dropzone().getVisibility());
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
 		// the hello bar's animation ends, then the login is done
