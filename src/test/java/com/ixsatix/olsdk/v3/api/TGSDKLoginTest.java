@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,7 +36,6 @@ import com.ixsatix.olsdk.v3.util.TGSharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,12 +55,6 @@ import static com.ixsatix.olsdk.v3.example.ExampleGameActivity.events;
 public class TGSDKLoginTest {
 
 	private ExampleHost host = new ExampleHost();
-
-	/** A device id, as a device has, for guest logins. */
-	@Before
-	public void setUp() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
-	}
 
 	@After
 	public void tearDown() {

@@ -4,13 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-
-import android.content.Context;
 
 import com.bradavia.commandcenter.Command;
 import com.bradavia.commandcenter.CommandCenter;

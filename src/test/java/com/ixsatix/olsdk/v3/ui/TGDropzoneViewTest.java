@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,6 @@ public class TGDropzoneViewTest {
 		app.getSharedPreferences("TGConf", Context.MODE_PRIVATE).edit().putBoolean("TGFlagUserTerms", true)
 				.putString("TGAdsShowTime", today).putString("TGDashboardShowTime", today)
 				.putString("TGLastLoginUser", "{\"platformtype\":\"guest\"}").commit();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-5");
 		host.launch();
 		assertTrue(ExampleHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TGDialog));
 		assertEquals(View.GONE, dropzone().getVisibility());
