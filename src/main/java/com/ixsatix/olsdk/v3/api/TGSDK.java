@@ -855,6 +855,7 @@ public class TGSDK {
                                     }
 
                                 });
+                                TGSDK.mHandler.sendEmptyMessage(7);
                             }
                             break;
                             default:

@@ -522,6 +522,11 @@ public class TGLoginActivity extends Activity {
 	}
 
 	private void hideAccountsView(MotionEvent event){
+		Rect accountsRect = new Rect();
+		accountsLayout.getGlobalVisibleRect(accountsRect);
+		if (isAccountsOpen && !accountsRect.contains((int)event.getX(), (int)event.getY())) {
+			updateAccountsUI();
+		}
 	}
 
 	public static void main(String[] args) {

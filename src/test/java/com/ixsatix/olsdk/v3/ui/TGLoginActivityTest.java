@@ -15,12 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ixsatix.olsdk.v3.R;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.example.ExampleGameActivity;
@@ -34,10 +37,13 @@ import com.ixsatix.olsdk.v3.util.TGSharedPreferencesUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
 
@@ -45,6 +51,12 @@ import java.time.Duration;
 public class TGLoginActivityTest {
 
 	private final ExampleHost host = new ExampleHost();
+
+	/** A player's phone is in touch mode, where Android gives no view focus of its own accord. */
+	@Before
+	public void touchMode() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+	}
 
 	@After
 	public void close() {
@@ -55,6 +67,15 @@ public class TGLoginActivityTest {
 	private static boolean awaitLoginSuccess() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		return ExampleHost.waitFor(() -> ExampleGameActivity.events.stream().anyMatch(e -> e.startsWith("loginSuccess ")));
+	}
+
+	/** Robolectric's activity reports only a focus that a test sets; a device's reports the focused view of its window. */
+	private static void windowFocus(Activity act) {
+		shadowOf(act).setCurrentFocus(act.getWindow().getDecorView().findFocus());
+	}
+
+	private static void touch(Activity act, float x, float y) {
+		act.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
 	@Test
@@ -120,11 +141,21 @@ public class TGLoginActivityTest {
 		ViewGroup cells = login.findViewById(R.id.accountsLL);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		assertEquals(2, cells.getChildCount());
-		// Robolectric's activity reports no focus on its own; on a device the username field has it.
-		shadowOf(login).setCurrentFocus(login.findViewById(R.id.usernameET));
+		// The arrow is the first thing tapped on the fresh screen; each row keeps its height.
+		windowFocus(login);
 		more.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(View.VISIBLE, login.findViewById(R.id.accountsLayout).getVisibility());
+		View accounts = login.findViewById(R.id.accountsLayout);
+		assertEquals(View.VISIBLE, accounts.getVisibility());
+		float rowHeight = 40 * login.getResources().getDisplayMetrics().density;
+		assertTrue(cells.getChildAt(0).getHeight() >= rowHeight && cells.getChildAt(1).getHeight() >= rowHeight);
+		// A touch on the panel beside the list closes the list, and the screen stays.
+		Rect panel = new Rect();
+		login.findViewById(R.id.loginBackground).getGlobalVisibleRect(panel);
+		touch(login, panel.left + 2, panel.centerY());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, accounts.getVisibility());
+		assertFalse(login.isFinishing());
 
 		View player2 = cells.getChildAt(0);
 		assertEquals("player2", text(player2, R.id.accountCellTV));
@@ -160,6 +191,22 @@ public class TGLoginActivityTest {
 		assertEquals("777", TGSDK.getInstance().getTGUserName());
 		assertEquals(ContextConfigure.TGLoginType.FACEBOOK.getType(),
 				TGSharedPreferencesUtil.getAccountList().getJSONObject(0).getString("platformtype"));
+
+		// Logged out, and the Facebook session gone: picking the saved Facebook account shows the error, then the
+		// login screen, with no loading dialog left; a touch outside the panel closes that screen.
+		TGSDK.getInstance().logout();
+		AccessToken.setCurrentAccessToken(null);
+		TGSDK.getInstance().login(TGSDK.getInstance().getTGAccountResult());
+		login = ExampleHost.openNext(TGLoginActivity.class);
+		((ViewGroup) login.findViewById(R.id.accountsLL)).getChildAt(0).findViewById(R.id.accountCellTV).performClick();
+		assertTrue(ExampleHost.waitFor(login::isFinishing));
+		awaitDialog(login, TGErrorUtil.INVALID_OPERATION).findViewById(R.id.confirmBtn).performClick();
+		login = ExampleHost.openNext(TGLoginActivity.class);
+		assertNotNull(login);
+		windowFocus(login);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof TGLoadingDialog && d.isShowing()));
+		touch(login, 1, 1);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
