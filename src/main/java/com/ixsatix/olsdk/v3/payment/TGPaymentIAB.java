@@ -51,7 +51,7 @@ public class TGPaymentIAB
     public void initGPIAB(){
 
         // An empty GOOGLE_IAB_INFO turns Google billing off: mHelper stays null, so googleIAB
-        // shows the setup dialog, and onActivityResult must not be called.
+        // shows the setup dialog, and onActivityResult hands no result on.
         if(!"".equals(ContextConfigure.GOOGLE_IAB_INFO)){
 
             // sku to iap
@@ -195,8 +195,8 @@ public class TGPaymentIAB
 
         String payload = payloadJObj.toString();
 
-        // payFlag lets only one purchase run at a time. It is cleared at launch and set again only
-        // by the consume or server callbacks.
+        // payFlag lets only one purchase run at a time. It is cleared at launch and set again by
+        // the consume or server callbacks, or when a purchase fails or is cancelled.
         if(payFlag){
 
             // 10003: Google Play 购买请求码
@@ -416,7 +416,9 @@ public class TGPaymentIAB
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data){
-        mHelper.handleActivityResult(requestCode, resultCode, data);
+        if (mHelper != null) {
+            mHelper.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public static void main(String[] args)

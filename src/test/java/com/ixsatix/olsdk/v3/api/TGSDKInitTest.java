@@ -99,6 +99,8 @@ public class TGSDKInitTest {
 		ExampleHost.settle(300);
 		assertEquals("3", sdk.getAppStatus());
 		assertFalse(TGCache.getInstance().isDashboardFlag());
+		// Billing never set up: a result of the game's own screen that it forwards is not handed to billing.
+		sdk.onActivityResult(4711, Activity.RESULT_OK, null);
 	}
 
 	@Test
