@@ -6,26 +6,20 @@ package com.facebook;
 import java.util.Date;
 
 public final class AccessToken {
-    // Lifetime given to a token made without an explicit expiry.
+    // Lifetime of a token.
     private static final long DEFAULT_LIFETIME_MS = 60L * 24 * 60 * 60 * 1000;
 
     private static volatile AccessToken currentAccessToken;
 
-    private final String token;
     private final String applicationId;
     private final String userId;
     private final Date expires;
 
+    // token: the session's token string, which nothing here reads.
     public AccessToken(String token, String applicationId, String userId) {
-        this(token, applicationId, userId, new Date(System.currentTimeMillis() + DEFAULT_LIFETIME_MS));
-    }
-
-    // Lets a test make an already expired token.
-    public AccessToken(String token, String applicationId, String userId, Date expires) {
-        this.token = token;
         this.applicationId = applicationId;
         this.userId = userId;
-        this.expires = expires;
+        this.expires = new Date(System.currentTimeMillis() + DEFAULT_LIFETIME_MS);
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -34,10 +28,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getApplicationId() {
@@ -50,10 +40,5 @@ public final class AccessToken {
 
     public boolean isExpired() {
         return expires != null && !expires.after(new Date());
-    }
-
-    @Override
-    public String toString() {
-        return "AccessToken{userId=" + userId + ", applicationId=" + applicationId + "}";
     }
 }

@@ -23,17 +23,17 @@ public class GraphRequest {
 
     public GraphResponse executeAndWait() {
         if (accessToken == null || accessToken.isExpired()) {
-            return new GraphResponse(null, "no valid access token");
+            return new GraphResponse(null);
         }
         if (httpMethod != HttpMethod.GET || !"/me/ids_for_business".equals(graphPath)) {
-            return new GraphResponse(null, "unsupported request " + httpMethod + " " + graphPath);
+            return new GraphResponse(null);
         }
         try {
             JSONObject app = new JSONObject().put("id", accessToken.getApplicationId());
             JSONObject entry = new JSONObject().put("id", accessToken.getUserId()).put("app", app);
-            return new GraphResponse(new JSONObject().put("data", new JSONArray().put(entry)), null);
+            return new GraphResponse(new JSONObject().put("data", new JSONArray().put(entry)));
         } catch (JSONException e) {
-            return new GraphResponse(null, e.getMessage());
+            return new GraphResponse(null);
         }
     }
 }

@@ -6,19 +6,12 @@ import org.json.JSONObject;
 
 public class GraphResponse {
     private final JSONObject jsonObject;
-    private final String error;
 
-    GraphResponse(JSONObject jsonObject, String error) {
+    GraphResponse(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
-        this.error = error;
     }
 
     public JSONObject getJSONObject() {
         return jsonObject;
-    }
-
-    @Override
-    public String toString() {
-        return "GraphResponse{" + (error != null ? "error=" + error : jsonObject) + "}";
     }
 }

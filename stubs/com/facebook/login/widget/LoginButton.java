@@ -16,11 +16,6 @@ import java.util.Collections;
 
 public class LoginButton extends Button {
 
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

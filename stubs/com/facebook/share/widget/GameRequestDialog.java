@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's GameRequestDialog (the real SDK isn't available here): sends a
 // game request to friends. show() starts action "com.facebook.GAME_REQUEST" (extras "title",
-// "message"); a successful result reads the "request_id" extra and the "recipients" string
-// array list extra. See DialogBase for the result handling.
+// "message"); a successful result reads the "recipients" string array list extra. See DialogBase
+// for the result handling.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -29,23 +29,14 @@ public class GameRequestDialog extends DialogBase<GameRequestContent, GameReques
 
     @Override
     Result readResult(Intent data) {
-        if (data == null) {
-            return new Result(null, null);
-        }
-        return new Result(data.getStringExtra("request_id"), data.getStringArrayListExtra("recipients"));
+        return new Result(data == null ? null : data.getStringArrayListExtra("recipients"));
     }
 
     public static final class Result {
-        private final String requestId;
         private final List<String> requestRecipients;
 
-        Result(String requestId, List<String> requestRecipients) {
-            this.requestId = requestId;
+        Result(List<String> requestRecipients) {
             this.requestRecipients = requestRecipients;
-        }
-
-        public String getRequestId() {
-            return requestId;
         }
 
         public List<String> getRequestRecipients() {

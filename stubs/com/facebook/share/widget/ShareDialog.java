@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's ShareDialog (the real SDK isn't available here): shares an Open
 // Graph action. show() starts action "com.facebook.SHARE" (extras "action_type",
-// "preview_property_name", and the previewed object's properties as bundle "object"); a
-// successful result reads the "post_id" extra. See DialogBase for the result handling.
+// "preview_property_name", and the previewed object's properties as bundle "object"). See
+// DialogBase for the result handling.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -33,6 +33,6 @@ public class ShareDialog extends DialogBase<ShareOpenGraphContent, Sharer.Result
 
     @Override
     Sharer.Result readResult(Intent data) {
-        return new Sharer.Result(data == null ? null : data.getStringExtra("post_id"));
+        return new Sharer.Result();
     }
 }

@@ -39,7 +39,7 @@ public class TGPaymentActivity extends Activity{
 	private static final TGLogUtil logUtil = new TGLogUtil(TGPaymentActivity.class);
 
 	private enum PaymentType {
-		GOOGLEPLAY,FORTUMO,OPENURL,NOVALUE;
+		GOOGLEPLAY,FORTUMO,NOVALUE;
 		public static PaymentType toPaymentType(String paymentType){
 	        try{
 	            return valueOf(paymentType);
@@ -81,7 +81,7 @@ public class TGPaymentActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
         _selfAct = this;
-        setContentView(R.layout.layout_tg_payment);
+        setContentView(R.layout.layout_tg_center);
         if(TGSDK.getInstance().getTGViewResult()!= null){
         	TGSDK.getInstance().getTGViewResult().onViewOpen(TGSDK.TGViewType.TG_VIEW_PAYMENT);
         }
@@ -172,9 +172,6 @@ public class TGPaymentActivity extends Activity{
 	                		Bundle param = new Bundle();
 	                		param.putString("orderId", TGStringUtil.getStrFromJsonObjByKey("orderId", jObj));
 	                		_selfAct.startActivity(new Intent(_selfAct, TGPaymentFortumoPayView.class).putExtra("param", param));
-	                	break;
-	                	case OPENURL:
-	                		TGActivityTransform.openURL(TGStringUtil.getStrFromJsonObjByKey("urlStr", jObj),_selfAct);
 	                	break;
 	                	default:
 	                		TGErrorUtil.showErrorTip(_selfAct,_selfAct.getString(TGErrorUtil.INVALID_OPERATION));

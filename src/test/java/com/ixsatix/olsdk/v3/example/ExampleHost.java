@@ -1,5 +1,6 @@
 package com.ixsatix.olsdk.v3.example;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.bradavia.commandcenter.Command;
 import com.bradavia.commandcenter.CommandCenter;
 import com.bradavia.commandcenter.CommandResult;
 import com.facebook.AccessToken;
+import com.ixsatix.olsdk.v3.R;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.stubserver.TGStubServer;
 import com.ixsatix.olsdk.v3.ui.TGDropzoneView;
@@ -197,5 +200,35 @@ public class ExampleHost {
 			throw new IllegalStateException("login failed: " + result);
 		}
 		return TGSDK.getInstance().getTGUserId();
+	}
+
+	/** Launches the game, lets init's details reply in, forgets the screens started so far and signs a new user in; returns its id. */
+	public String launchSignedIn(String username) {
+		launch();
+		waitFor(() -> server.getRequests().contains("POST /sdk/common/v3/details"));
+		settle(100);
+		clearStarted();
+		return loginUser(username, "secret1");
+	}
+
+	/** The page that an SDK web screen (center, payment) shows, or "". */
+	public static String page(Activity act) {
+		WebView view = act.findViewById(R.id.webViewCon);
+		return shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** Clicks the page's first link whose href contains the given text; returns whether the SDK took it. */
+	public static boolean click(Activity act, String hrefPart) {
+		String html = page(act);
+		int at = html.indexOf(hrefPart);
+		assertTrue("link " + hrefPart + " in " + html, at >= 0);
+		int start = html.lastIndexOf("href=\"", at) + 6;
+		return open(act, html.substring(start, html.indexOf('"', start)).replace("&amp;", "&"));
+	}
+
+	/** Hands the URL to the screen's web view client; returns whether the SDK took it. */
+	public static boolean open(Activity act, String url) {
+		WebView view = act.findViewById(R.id.webViewCon);
+		return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
 	}
 }

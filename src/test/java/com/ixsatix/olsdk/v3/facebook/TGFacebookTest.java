@@ -68,10 +68,7 @@ public class TGFacebookTest {
 	@Before
 	public void setUp() {
 		host = new ExampleHost();
-		host.launch();
-		ExampleHost.waitFor(() -> host.server.getRequests().contains("POST /sdk/common/v3/details"));
-		ExampleHost.clearStarted();
-		userId = ExampleHost.loginUser("fbuser", "secret1");
+		userId = host.launchSignedIn("fbuser");
 		TGSDK.getInstance().initGameInfo("r1", "Hero", "s1", "Server One", "Example");
 	}
 
@@ -120,7 +117,7 @@ public class TGFacebookTest {
 		// A second share while one is open is ignored.
 		assertIgnored(this::share);
 
-		answer(act, dialog, Activity.RESULT_OK, new Intent().putExtra("post_id", "p1"));
+		answer(act, dialog, Activity.RESULT_OK, new Intent());
 		assertEquals(Arrays.asList("shareSucc"), results);
 		assertTrue(act.isFinishing());
 		assertTrue(ExampleGameActivity.events.contains("onViewClose TG_VIEW_SHARE"));
@@ -155,7 +152,7 @@ public class TGFacebookTest {
 		assertEquals("Play with me", dialog.getStringExtra("message"));
 		assertIgnored(TGSDK.getInstance()::invite);
 
-		answer(act, dialog, Activity.RESULT_OK, new Intent().putExtra("request_id", "req1")
+		answer(act, dialog, Activity.RESULT_OK, new Intent()
 				.putStringArrayListExtra("recipients", new ArrayList<>(Arrays.asList("f1", "f2"))));
 		assertTrue(act.isFinishing());
 		assertTrue(ExampleGameActivity.events.contains("onViewClose TG_VIEW_INVITE"));

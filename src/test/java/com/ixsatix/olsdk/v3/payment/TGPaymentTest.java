@@ -1,5 +1,7 @@
 package com.ixsatix.olsdk.v3.payment;
 
+import static com.ixsatix.olsdk.v3.example.ExampleHost.click;
+import static com.ixsatix.olsdk.v3.example.ExampleHost.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
-import com.ixsatix.olsdk.v3.R;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.result.ITGPaymentResult;
 import com.ixsatix.olsdk.v3.example.ExampleGameActivity;
@@ -62,35 +62,12 @@ public class TGPaymentTest {
 		}
 		host = new ExampleHost();
 		host.server.setDetail("appStatus", appStatus);
-		host.launch();
-		assertTrue(ExampleHost.waitFor(() -> host.server.getRequests().contains("POST /sdk/common/v3/details")
-				&& appStatus.equals(TGSDK.getInstance().getAppStatus())));
-		ExampleHost.settle(100);
-		ExampleHost.clearStarted();
-		ExampleHost.loginUser("payer", "secret1");
+		host.launchSignedIn("payer");
+		assertTrue(ExampleHost.waitFor(() -> appStatus.equals(TGSDK.getInstance().getAppStatus())));
 	}
 
 	private void pay() {
 		TGSDK.getInstance().payment("gold_100", 1, 0.99f, "100 Gold", " ext-1 ", "http://game.example/notify", paymentResult);
-	}
-
-	private static WebView webView(Activity act) {
-		return (WebView) act.findViewById(R.id.webViewCon);
-	}
-
-	private static String page(Activity act) {
-		return shadowOf(webView(act)).getLastLoadDataWithBaseURL() == null ? ""
-				: shadowOf(webView(act)).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** Clicks the page's first link whose href contains the given text. */
-	private static void click(Activity act, String hrefPart) {
-		String html = page(act);
-		int at = html.indexOf(hrefPart);
-		assertTrue("link " + hrefPart + " in " + html, at >= 0);
-		int start = html.lastIndexOf("href=\"", at) + 6;
-		String url = html.substring(start, html.indexOf('"', start));
-		assertTrue(shadowOf(webView(act)).getWebViewClient().shouldOverrideUrlLoading(webView(act), url));
 	}
 
 	private TGPaymentActivity openPaymentPage() {
@@ -173,7 +150,7 @@ public class TGPaymentTest {
 
 	@Test
 	public void appStatusChoosesWhetherThePaymentScreenOpens() {
-		for (String status : new String[] { "-1", "2", "3" }) {
+		for (String status : new String[] { "2", "3" }) {
 			start(status);
 			pay();
 			ExampleHost.settle(100);

@@ -1,5 +1,8 @@
 package com.ixsatix.olsdk.v3.ui;
 
+import static com.ixsatix.olsdk.v3.example.ExampleHost.click;
+import static com.ixsatix.olsdk.v3.example.ExampleHost.open;
+import static com.ixsatix.olsdk.v3.example.ExampleHost.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bradavia.commandcenter.Command;
@@ -42,10 +44,7 @@ public class TGCenterActivityTest {
 	@Before
 	public void setUp() {
 		host = new ExampleHost();
-		host.launch();
-		ExampleHost.waitFor(() -> host.server.getRequests().contains("POST /sdk/common/v3/details"));
-		ExampleHost.clearStarted();
-		userId = ExampleHost.loginUser("centeruser", "secret1");
+		userId = host.launchSignedIn("centeruser");
 		TGSDK.getInstance().initGameInfo("r1", "Hero", "s1", "Server One", "Example");
 		TGSDK.getInstance().initInviteInfo("Join me", "Play with me", "sword,shield", gifts::add);
 	}
@@ -55,32 +54,9 @@ public class TGCenterActivityTest {
 		host.close();
 	}
 
-	private static WebView webView(TGCenterActivity act) {
-		return (WebView) act.findViewById(R.id.webViewCon);
-	}
-
-	private static String page(TGCenterActivity act) {
-		return shadowOf(webView(act)).getLastLoadDataWithBaseURL() == null ? ""
-				: shadowOf(webView(act)).getLastLoadDataWithBaseURL().data;
-	}
-
 	private static String waitPage(TGCenterActivity act, String text) {
 		assertTrue("page with " + text + ": " + page(act), ExampleHost.waitFor(() -> page(act).contains(text)));
 		return page(act);
-	}
-
-	/** Clicks the page's first link whose href contains the given text. */
-	private static boolean click(TGCenterActivity act, String hrefPart) {
-		String html = page(act);
-		int at = html.indexOf(hrefPart);
-		assertTrue("link " + hrefPart + " in " + html, at >= 0);
-		int start = html.lastIndexOf("href=\"", at) + 6;
-		String url = html.substring(start, html.indexOf('"', start)).replace("&amp;", "&");
-		return open(act, url);
-	}
-
-	private static boolean open(TGCenterActivity act, String url) {
-		return shadowOf(webView(act)).getWebViewClient().shouldOverrideUrlLoading(webView(act), url);
 	}
 
 	private long centerRequests() {
