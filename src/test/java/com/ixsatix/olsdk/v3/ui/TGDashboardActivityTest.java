@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixsatix.olsdk.v3.R;
@@ -56,29 +55,28 @@ public class TGDashboardActivityTest {
 		assertEquals(host.server.getHost() + "/views/html/notice/", shadowOf(page).getLastLoadedUrl());
 		View back = dashboard.findViewById(R.id.backImgBtn);
 		assertEquals(View.INVISIBLE, back.getVisibility());
-		WebViewClient client = shadowOf(page).getWebViewClient();
 
 		// the page's open-URL action opens the link outside the SDK
-		assertTrue(client.shouldOverrideUrlLoading(page,
+		assertTrue(ExampleHost.open(dashboard,
 				"http://twgmp/?action=openurl&urlStr=https%3A%2F%2Fexample.org%2Fevent%3Fid%3D7"));
 		Intent opened = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://example.org/event?id=7", opened.getDataString());
 		assertEquals(View.VISIBLE, back.getVisibility());
 		// other links stay in the page; a command without an action is refused
-		assertFalse(client.shouldOverrideUrlLoading(page, host.server.getHost() + "/views/html/notice/"));
-		assertTrue(client.shouldOverrideUrlLoading(page, "http://twgmp/?urlStr=x"));
+		assertFalse(ExampleHost.open(dashboard, host.server.getHost() + "/views/html/notice/"));
+		assertTrue(ExampleHost.open(dashboard, "http://twgmp/?urlStr=x"));
 		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.contentMsg);
 		assertEquals(dashboard.getString(R.string.tg_err_invalid_operation), tip.getText().toString());
 
 		// reload shows the notice again
-		assertTrue(client.shouldOverrideUrlLoading(page, "http://twgmp/?reload"));
+		assertTrue(ExampleHost.open(dashboard, "http://twgmp/?reload"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, back.getVisibility());
 		assertEquals(host.server.getHost() + "/views/html/notice/", shadowOf(page).getLastLoadedUrl());
 
 		// the page's close: the notice is done for today and the login goes on
-		assertTrue(client.shouldOverrideUrlLoading(page, "http://twgmp/?close"));
+		assertTrue(ExampleHost.open(dashboard, "http://twgmp/?close"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(dashboard.isFinishing());
 		assertTrue(ExampleGameActivity.events.contains("onViewClose TG_VIEW_DASHBOARD"));
