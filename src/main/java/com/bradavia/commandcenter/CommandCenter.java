@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 命令调度中心:<br/>
@@ -36,13 +37,13 @@ public class CommandCenter {
 	private static CommandCenter instance = new CommandCenter();
 	//单例模式，创建命令调度中心对象
 	private HashMap<String, ModuleHolder> modules; //模块名-模块引用
-	private HashMap<String,InvocationHandler> interceptorMap;
+	private Map<String,InvocationHandler> interceptorMap;
 	
 	private List<CommandObserver> observers = new ArrayList<CommandObserver>();
 
 	/**
-	 * If init throws, the singleton is still created. execute then fails on maps that were never
-	 * assigned, and a failed ModuleManager.init may leave them that way.
+	 * If init throws, the singleton is still created without modules, and every command then
+	 * fails with CC_COMMAND_HASNT_STARTUP.
 	 */
 	private CommandCenter() {
 		try {
@@ -50,6 +51,7 @@ public class CommandCenter {
 		} catch (TalentException e) {
 			e.printStackTrace();
 			System.out.println("CommandCenter init failed! " + e.getMessage());
+			this.modules = null;
 		}
 	}
 
@@ -62,6 +64,7 @@ public class CommandCenter {
 	}
 
 	private Object execute(Command command) throws Throwable {
+		this.check();
 
 		Class clsInterceptors = null;
 		if (this.modules.containsKey(command.getModuleName()) == true) {
@@ -87,8 +90,8 @@ public class CommandCenter {
 			System.out.println(" Print By devuser ---- The Interceptor Name Is : "+interceptorFullClsName);
 
 			// Interceptors are looked up by class name and cached in interceptorMap, so each name
-			// is resolved at most once in the normal case. The lookup here is outside the lock, so
-			// two threads may both reach the loading block for the same name.
+			// is resolved at most once in the normal case. The map is concurrent and the lookup is
+			// outside the lock, so two threads may both reach the loading block for the same name.
 			Object interceptor = this.interceptorMap.get(interceptorFullClsName);
 			if (interceptor == null)
 			{
@@ -178,7 +181,7 @@ public class CommandCenter {
 	 */
 	private void init() throws TalentException {
 		this.modules = new HashMap<String, ModuleHolder>();
-		this.interceptorMap = new HashMap<String,InvocationHandler>();
+		this.interceptorMap = new ConcurrentHashMap<String,InvocationHandler>();
 
 		ModuleManager instance = ModuleManager.getInstance();
 		instance.init();
@@ -202,9 +205,8 @@ public class CommandCenter {
 			// 如果是一个参数，则需要把参数变成Object[]类型；如果是多个参数，本来就是Object[]类型
 			Object[] arr = null;
 			// arr is built by wrapping a single argument into Object[], but execute still receives
-			// cmd.getArguments() unchanged. A null argument list throws NullPointerException here,
-			// which the Throwable branch turns into a Failed result.
-			if (!Object[].class.equals(cmd.getArguments().getClass())) {
+			// cmd.getArguments() unchanged, so a null argument list reaches the method as none.
+			if (cmd.getArguments() != null && !Object[].class.equals(cmd.getArguments().getClass())) {
 				arr = new Object[1];
 				arr[0] = cmd.getArguments();
 			} else
@@ -265,7 +267,7 @@ public class CommandCenter {
 
 	/**
 	 * Skips observers and interceptors and calls the module method directly. An unknown command
-	 * name leaves resultType null instead of Failed. An unknown module fails through the
+	 * name fails with CC_COMMAND_NOT_FOUND. An unknown module fails through the
 	 * NullPointerException in the Throwable branch.
 	 */
 	public CommandResult executeCommandWithoutIntercept(Command cmd) {
@@ -274,6 +276,7 @@ public class CommandCenter {
 		result.setCommand(cmd);
 		try {
 
+			this.check();
 			ModuleHolder moduleHolder = this.modules.get(cmd.getModuleName());
 			Map<String, CommandHolder> commandMap = moduleHolder
 					.getCommandMap();
@@ -294,6 +297,10 @@ public class CommandCenter {
 					result.setReturnObject(returnValue);
 				}
 
+			} else {
+				throw new TalentException(
+						TalentConstants.CC_COMMAND_NOT_FOUND.getCode(),
+						cmd.getCommandName() + " is NOT found!");
 			}
 
 		} catch (java.lang.IllegalArgumentException e) {

@@ -40,8 +40,7 @@ public class TGWebViewUtil {
 	public static void showErrorPage(Activity act, WebView view) {
         String errorPageHtml;
         String encoding = "utf-8";
-        try {
-            InputStream raw = act.getResources().openRawResource(R.raw.tg_error_page);
+        try (InputStream raw = act.getResources().openRawResource(R.raw.tg_error_page)) {
             errorPageHtml = IOUtils.toString(raw);
         } catch (Exception ex) {
             ex.printStackTrace();
