@@ -975,8 +975,8 @@ public class TGSDK {
                     JSONObject rtnObj = (JSONObject) result.getReturnObject();
                     // A code of "1" means a previous user can be signed in again. The response is
                     // parked in the cache as the temp user, and message 99 hands it to autoLogin.
-                    // Any other code opens the login screen. A failed needLogin leaves the
-                    // in-progress flag set.
+                    // Any other code opens the login screen. A failed needLogin clears the
+                    // in-progress flag, so a later login call tries again.
                     if ("1".equals(TGStringUtil.getStrFromJsonObjByKey("code", rtnObj))) {
                         TGCache.getInstance().setTempUser(rtnObj);
 
@@ -986,6 +986,7 @@ public class TGSDK {
                     }
                     break;
                 default:
+                    TGCache.getInstance().setAPIDoLogin(false);
                     break;
             }
         }

@@ -76,9 +76,12 @@ public class TGSpreadNanigans {
 				if (nanAppIdObj instanceof Integer) {
 					nanId = (Integer) nanAppIdObj;
 				} else if (nanAppIdObj instanceof String) {
-					// A non-numeric string throws NumberFormatException, which is not caught here,
-					// so init fails before isInit is set.
-					nanId = Integer.parseInt(nanAppIdObj.toString());
+					// A non-numeric string leaves nanId null, so only Nanigans stays off.
+					try {
+						nanId = Integer.parseInt(nanAppIdObj.toString());
+					} catch (NumberFormatException e) {
+						nanId = null;
+					}
 				}
 			}
 			if (nanId == null) {

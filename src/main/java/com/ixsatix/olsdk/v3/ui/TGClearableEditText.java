@@ -98,7 +98,7 @@ public class TGClearableEditText extends EditText implements View.OnFocusChangeL
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		logUtil.dev(" afterTextChanged " + s.toString()).show();
+		logUtil.dev(" afterTextChanged").show();
 		if(mTextWatcher != null) {
 			mTextWatcher.afterTextChanged(s);
 		}

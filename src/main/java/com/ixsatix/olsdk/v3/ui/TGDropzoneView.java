@@ -531,8 +531,8 @@ public class TGDropzoneView extends RelativeLayout {
 		};
 	};
 
-	private Timer timer;
-	private TimerTask tTask;
+	private static Timer timer;
+	private static TimerTask tTask;
 
 	/**
 	 * Only one auto-hide is ever pending: the old task and timer are cancelled before a new one is

@@ -34,7 +34,7 @@ public class TGFacebookAppInviteActivity extends Activity {
 		String appLinkUrl = intent.getStringExtra("appLinkUrl");
 		String previewImgUrl = intent.getStringExtra("previewImgUrl");
 
-		// If the dialog cannot be shown, nothing is reported and the activity stays open.
+		// If the dialog cannot be shown, the invite is reported as failed and the activity closes.
 		if (AppInviteDialog.canShow()) {
 			logUtil.dev("AppInviteDialog.canShow()").show();
 			AppInviteContent.Builder contentBuilder = new AppInviteContent.Builder();
@@ -82,6 +82,11 @@ public class TGFacebookAppInviteActivity extends Activity {
 						}
 					});
 			dialog.show(contentBuilder.build());
+		} else {
+			if (TGSDK.getInstance().getTGAppInviteResult() != null){
+				TGSDK.getInstance().getTGAppInviteResult().appInviteFail();
+			}
+			_act.finish();
 		}
 	}
 

@@ -56,8 +56,8 @@ public class TGFacebookInviteActivity extends Activity
 						List<String> ids = result.getRequestRecipients();
 						if (ids != null)
 						{
-							// An empty recipient list neither sends a command nor finishes. In
-							// that case the activity stays open until cancel or error.
+							// An empty or missing recipient list sends no command; the activity
+							// finishes either way.
 							if (!(ids != null && ids.size() == 0))
 							{
 								StringBuffer idsb = new StringBuffer("");
@@ -70,10 +70,9 @@ public class TGFacebookInviteActivity extends Activity
 
 								Command cmd = new Command("ITGSocialModule", "facebookInvite", idsb.toString());
 								CommandCenter.getInstance().sendCommandAsync(cmd);
-								_act.finish();
 							}
 						}
-
+						_act.finish();
 					}
 
 					@Override

@@ -297,8 +297,12 @@ public class TGForgotActivity extends Activity
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);// 获的输入法管理器实例
-		// getCurrentFocus() returns null when no view has focus, and this call would then throw.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);// 隐藏当前键盘
+		// getCurrentFocus() returns null when no view has focus; then there is no keyboard to hide.
+		View currentFocus = getCurrentFocus();
+		if (currentFocus != null)
+		{
+			imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);// 隐藏当前键盘
+		}
 
 		synchronized (event)
 		{

@@ -123,14 +123,13 @@ public class TGImageAdsView extends RelativeLayout {
                 	// sits at defaultSVx + 2000.
                 	adsSV.scrollTo((int)(defaultSVx + halfX * 2 * (selectIdx - 1)), (int)adsSV.getY());
                     // A tap means under 5 dp of movement on both axes and under 500 ms from
-                    // ACTION_DOWN.
+                    // ACTION_DOWN. With no ads built there is nothing to click.
                     if (Math.abs(mTouchX - event.getRawX()) < TGHelper.dp2Px(5)
                             && Math.abs(mTouchY - event.getRawY()) < TGHelper.dp2Px(5)
-                            && Math.abs(System.currentTimeMillis() - touchTime) < 500) {
+                            && Math.abs(System.currentTimeMillis() - touchTime) < 500
+                            && !adsIVs.isEmpty()) {
                         // treat a short tap as a click on the selected ad
                     	logUtil.dev("mClickListener onClick").show();
-                    	// With no ads loaded adsIVs is empty and selectIdx is 1, so this get would
-                    	// throw.
                     	adsIVs.get(selectIdx-1).performClick();
                     }
                     break;
@@ -371,11 +370,13 @@ public class TGImageAdsView extends RelativeLayout {
 		
 	}
 	/**
-	 * Always rebuilds and adds the view; calling it twice without hideAds in between adds the same
-	 * view to the window manager twice.
+	 * Rebuilds and adds the view; while it is already on screen the call does nothing.
 	 */
 	public void showAds(){
 		logUtil.dev("showAds").show();
+		if (isOpen) {
+			return;
+		}
 		isShow = true;
 		isOpen = true;
 		init();
@@ -383,8 +384,8 @@ public class TGImageAdsView extends RelativeLayout {
 	}
 	public void hideAds(){
 		logUtil.dev("hideAds").show();
-		// Does nothing unless init has run at least once.
-		if (isInit) {
+		// Does nothing unless the overlay is on screen.
+		if (isInit && isOpen) {
 			this.removeAllViews();
 			mWinManager.removeView(this);
 			isShow = false;
@@ -420,7 +421,8 @@ public class TGImageAdsView extends RelativeLayout {
 	}
 
 	/**
-	 * Clears children and flags but leaves the view attached to the window manager.
+	 * Clears children and flags. The view itself already left the window manager in onPause,
+	 * which the host's activity always passes on before onDestroy.
 	 */
 	public void onDestroy() {
 		logUtil.dev("onDestroy").show();

@@ -392,7 +392,10 @@ public class TGLoginActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		hideAccountsView(event);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View currentFocus = getCurrentFocus();
+		if (currentFocus != null) {
+			imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+		}
 		synchronized (event) {
 			if (closeFlag && loginBackground != null) {
 				Rect loginBgRect = new Rect();
@@ -417,7 +420,10 @@ public class TGLoginActivity extends Activity {
 	}
 
 	private void updateAccountsUI(){
-		_selfAct.getCurrentFocus().clearAnimation();
+		View currentFocus = _selfAct.getCurrentFocus();
+		if (currentFocus != null) {
+			currentFocus.clearAnimation();
+		}
 		if (isAccountsOpen){
 			Animation animationAV = AnimationUtils.loadAnimation(_selfAct, R.animator.tg_ani_accounts_close);
 			animationAV.setAnimationListener(new Animation.AnimationListener() {

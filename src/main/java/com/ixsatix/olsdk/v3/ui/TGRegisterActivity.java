@@ -414,21 +414,21 @@ public class TGRegisterActivity extends Activity {
         
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            logUtil.dev("onTextChanged :" + s).show();
+            logUtil.dev("onTextChanged").show();
             
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                 int after) {
-            logUtil.dev("beforeTextChanged :" + s).show();
+            logUtil.dev("beforeTextChanged").show();
         }
 
         // Re-evaluated after every edit in username, password or confirm. Each field counts only
         // when its trimmed text is non-empty.
         @Override
         public void afterTextChanged(Editable s) {
-            logUtil.dev("afterTextChanged :" + s.toString()).show();
+            logUtil.dev("afterTextChanged").show();
             
             boolean flag = true;
 

@@ -94,9 +94,9 @@ public class TGNetworkUtil {
 		connection.setRequestProperty("TG_SYS_LAN", TGAndroidCoreUtil.getSysLanCou());
 		connection.setRequestProperty("TG_GAME_VERSION", TGAndroidCoreUtil.getGameVersionName());
 		connection.setRequestProperty("TG_OS_TYPE", "Android");
-		// The timestamp is read here and again below. If the two calls return different values,
-		// the sent header and the signed value differ.
-		connection.setRequestProperty("TG_TIMESTAMP", TGDateUtil.getCurrentTimestamp());
+		// The timestamp is read once, so the sent header and the signed value are the same.
+		String timestamp = TGDateUtil.getCurrentTimestamp();
+		connection.setRequestProperty("TG_TIMESTAMP", timestamp);
 		if(headerMap == null) {
 			headerMap = new HashMap<String, String>();
 		}
@@ -107,7 +107,7 @@ public class TGNetworkUtil {
 		headerMap.put("TG_SYS_LAN", TGAndroidCoreUtil.getSysLanCou());
 		headerMap.put("TG_GAME_VERSION", TGAndroidCoreUtil.getGameVersionName());
 		headerMap.put("TG_OS_TYPE", "Android");
-		headerMap.put("TG_TIMESTAMP", TGDateUtil.getCurrentTimestamp());
+		headerMap.put("TG_TIMESTAMP", timestamp);
 		return headerMap;
 	}
 	

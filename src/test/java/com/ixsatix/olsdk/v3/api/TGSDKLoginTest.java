@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import static com.ixsatix.olsdk.v3.example.ExampleGameActivity.events;
 
@@ -192,6 +195,22 @@ public class TGSDKLoginTest {
 		confirm(TGErrorUtil.USER_NAME_PASS_MISMATCH);
 		assertNotNull(ExampleHost.openNext(TGLoginActivity.class));
 		assertFalse(loggedIn());
+	}
+
+	@Test
+	public void aFailedCheckForTheLastUserLetsTheNextLoginTryAgain() {
+		// terms agreed, today's ads and notice seen, and a saved last user that can't be read
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		RuntimeEnvironment.getApplication().getSharedPreferences("TGConf", Context.MODE_PRIVATE).edit()
+				.putBoolean("TGFlagUserTerms", true).putString("TGAdsShowTime", today)
+				.putString("TGDashboardShowTime", today).putString("TGLastLoginUser", "{broken").commit();
+		host.launch();
+		ExampleHost.settle(300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+		TGSharedPreferencesUtil.removeLastUser();
+		TGSDK.getInstance().login(null);
+		assertNotNull(ExampleHost.openNext(TGLoginActivity.class));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -86,9 +86,10 @@ public class ExampleHost {
 		Constructor<?> constructor = context == null ? cls.getDeclaredConstructor() : cls.getDeclaredConstructor(Context.class);
 		constructor.setAccessible(true);
 		field.set(null, context == null ? constructor.newInstance() : constructor.newInstance(context));
-		// Some singletons (the spread wrappers) keep their init flag in a static field: reset it too.
+		// Some singletons (the spread wrappers, the ads overlay) keep their init and shown flags in
+		// static fields: reset them too.
 		for (Field flag : cls.getDeclaredFields()) {
-			if (flag.getName().equals("isInit") && Modifier.isStatic(flag.getModifiers())) {
+			if (flag.getName().matches("isInit|isShow|isOpen") && Modifier.isStatic(flag.getModifiers())) {
 				flag.setAccessible(true);
 				flag.setBoolean(null, false);
 			}
@@ -101,6 +102,9 @@ public class ExampleHost {
 	}
 
 	private String[] omittedMetaData = {};
+
+	/** Meta-data values a test gives in place of the declared ones. */
+	public final Bundle metaDataOverrides = new Bundle();
 
 	/** Like launch(), for a game whose manifest leaves out the given meta-data keys. */
 	public ExampleGameActivity launchWithout(String... metaDataKeys) {
@@ -118,6 +122,7 @@ public class ExampleHost {
 		metaData.putString("com.chartboost.sdk.Signature", "cb-example-signature");
 		metaData.putString("com.appsflyer.sdk.DevKey", "af-example-key");
 		metaData.putString("com.nanigans.sdk.ApplicationId", "424242");
+		metaData.putAll(metaDataOverrides);
 		for (String key : omittedMetaData) {
 			metaData.remove(key);
 		}

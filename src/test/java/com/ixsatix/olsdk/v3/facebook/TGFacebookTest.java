@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
 import com.ixsatix.olsdk.v3.api.TGSDK;
 import com.ixsatix.olsdk.v3.api.result.ITGAppInviteResult;
 import com.ixsatix.olsdk.v3.api.result.ITGShareResult;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,10 +163,14 @@ public class TGFacebookTest {
 		assertTrue(report, report.contains("\"action\":\"fbInvite\"") && report.contains("\"inviteIds\":\"f1,f2,\"")
 				&& report.contains("\"userId\":\"" + userId + "\""));
 
-		// A cancelled request closes the screen without a report, and invite() works again.
+		// A cancelled request, or one sent to nobody, closes the screen without a report, and invite() works again.
 		TGSDK.getInstance().invite();
 		act = ExampleHost.openNext(TGFacebookInviteActivity.class);
 		answer(act, dialogOf(act, 0x0F03), Activity.RESULT_CANCELED, null);
+		assertTrue(act.isFinishing());
+		TGSDK.getInstance().invite();
+		act = ExampleHost.openNext(TGFacebookInviteActivity.class);
+		answer(act, dialogOf(act, 0x0F03), Activity.RESULT_OK, new Intent().putStringArrayListExtra("recipients", new ArrayList<>()));
 		assertTrue(act.isFinishing());
 		ExampleHost.settle(200);
 		assertEquals(1, host.server.getBodies(SOCIAL).size());
@@ -173,7 +179,7 @@ public class TGFacebookTest {
 	}
 
 	@Test
-	public void appInviteCallsBackSuccessOrFailure() {
+	public void appInviteCallsBackSuccessOrFailure() throws Exception {
 		TGSDK.getInstance().appInvite(appInviteResult, "https://app.example/link", "http://img.example/p.png");
 		TGFacebookAppInviteActivity act = ExampleHost.openNext(TGFacebookAppInviteActivity.class);
 		assertNotNull(act);
@@ -194,7 +200,16 @@ public class TGFacebookTest {
 		act = ExampleHost.openNext(TGFacebookAppInviteActivity.class);
 		answer(act, dialogOf(act, 0x0F04), Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
 		assertTrue(act.isFinishing());
-		assertEquals(Arrays.asList("appInviteSucc", "appInviteFail", "appInviteFail"), results);
+
+		// Where the dialog can't be shown (Facebook not set up), the invite fails and the screen closes.
+		Field initialized = FacebookSdk.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.setBoolean(null, false);
+		TGSDK.getInstance().appInvite(appInviteResult, "https://app.example/link");
+		act = ExampleHost.openNext(TGFacebookAppInviteActivity.class);
+		initialized.setBoolean(null, true);
+		assertTrue(act.isFinishing());
+		assertEquals(Arrays.asList("appInviteSucc", "appInviteFail", "appInviteFail", "appInviteFail"), results);
 		assertFalse(host.server.getRequests().contains("POST " + SOCIAL));
 	}
 }

@@ -63,4 +63,15 @@ public class TGSpreadTest {
 		assertTrue(logged("AppEventsLogger", "Purchased"));
 		assertFalse(logged("TGSpreadFacebook", "not init"));
 	}
+
+	@Test
+	public void aNonNumericNanigansIdLeavesOutNanigansAndTheOthersStillRun() {
+		host.metaDataOverrides.putString("com.nanigans.sdk.ApplicationId", "nan-app");
+		host.launch();
+		sendEvents();
+		assertTrue(ShadowLog.getLogsForTag("NanigansEventManager").isEmpty());
+		assertTrue(logged("TGSpreadNanigans", "Not conf nan_id"));
+		assertTrue(logged("AppsFlyerLib", "login=role-1"));
+		assertTrue(logged("AppEventsLogger", "Facebook Login"));
+	}
 }

@@ -172,6 +172,11 @@ public class TGDropzoneViewTest {
 		int iconSize = TGHelper.dp2Px(TGDropzoneView.TG_DROPZONE_ICON_SIZE);
 		int right = screen.x - iconSize;
 
+		// a finger held on the icon from the start keeps it from tucking away
+		touch(icon(), MotionEvent.ACTION_DOWN, 10, 300);
+		ExampleHost.settle(3000);
+		assertNull(icon().getAnimation());
+
 		// past the middle: to the right edge; window y grows upward
 		drag(10, 300, 10 + screen.x / 2f, 250);
 		assertEquals(right, window().x);

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.ixsatix.olsdk.v3.R;
 import com.ixsatix.olsdk.v3.example.ExampleHost;
 import com.ixsatix.olsdk.v3.util.TGErrorUtil;
@@ -60,8 +62,15 @@ public class TGForgotActivityTest {
 		assertFalse(host.server.getRequests().contains("POST /sdk/user/v3/forgot"));
 
 		forgot.findViewById(R.id.backImgBtn).performClick();
-		assertNotNull(ExampleHost.openNext(TGLoginActivity.class));
+		TGLoginActivity login = ExampleHost.openNext(TGLoginActivity.class);
+		assertNotNull(login);
 		assertTrue(forgot.isFinishing());
+
+		// a touch beside the panel, with no field focused, goes back too
+		login.findViewById(R.id.forgotTV).performClick();
+		forgot = ExampleHost.openNext(TGForgotActivity.class);
+		forgot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNotNull(ExampleHost.openNext(TGLoginActivity.class));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ixsatix.olsdk.v3.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.ixsatix.olsdk.v3.R;
 import com.ixsatix.olsdk.v3.example.ExampleHost;
 import com.ixsatix.olsdk.v3.util.TGCache;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +92,30 @@ public class TGImageAdsViewTest {
 		assertFalse(ads().isAttachedToWindow());
 		// the ads are shown once a day; the login goes on with today's notice
 		assertEquals(TGDashboardActivity.class.getName(), ExampleHost.openNext(TGDashboardActivity.class).getClass().getName());
+	}
+
+	@Test
+	public void theOverlayIsAddedOnceAndTakenAwayOnce() throws Exception {
+		host.launch();
+		ExampleHost.clearStarted();
+		// a promotion list with no usable ad: a tap on the frame opens nothing
+		TGCache.getInstance().setAdsJArr(new JSONArray("[\"no ad\"]"));
+		ads().showAds();
+		swipe(0);
+		assertNull(shadowOf(host.game).getNextStartedActivity());
+		// shown again while it shows: still the one overlay
+		ads().showAds();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ads().isAttachedToWindow());
+		assertEquals(3, ads().getChildCount());
+
+		// a double tap on close takes it away and goes on with the login once
+		View close = ads().getChildAt(2);
+		close.performClick();
+		close.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ads().isAttachedToWindow());
+		assertNotNull(ExampleHost.openNext(TGTermsActivity.class));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -156,6 +156,14 @@ public class TGLoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, accounts.getVisibility());
 		assertFalse(login.isFinishing());
+		// With no view focused, the arrow and a touch beside the list do the same.
+		shadowOf(login).setCurrentFocus(null);
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, accounts.getVisibility());
+		touch(login, panel.left + 2, panel.centerY());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, accounts.getVisibility());
 
 		View player2 = cells.getChildAt(0);
 		assertEquals("player2", text(player2, R.id.accountCellTV));

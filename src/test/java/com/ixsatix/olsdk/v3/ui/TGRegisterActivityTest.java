@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TGRegisterActivityTest {
@@ -94,6 +95,8 @@ public class TGRegisterActivityTest {
 		TGLoginActivity login = registerOk(register, TGErrorUtil.USER_REGISTER_SUCCESS, "player1");
 		assertEquals("player1", text(login, R.id.usernameET));
 		assertEquals("secret1", text(login, R.id.passwordET));
+		// the password typed and prefilled is never written to the log
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("secret1")));
 		assertEquals("", TGCache.getInstance().getTempUsername());
 		assertEquals("", TGCache.getInstance().getTempPassword());
 
