@@ -204,8 +204,8 @@ public class TGDropzoneView extends RelativeLayout {
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 
-		mIconWinParam.addRule(RelativeLayout.ALIGN_LEFT, -1);
-		mIconWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		mIconWinParam.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
+		mIconWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		// 设置图标大小
 		mIconWinParam.width = TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE);
@@ -229,13 +229,13 @@ public class TGDropzoneView extends RelativeLayout {
 		if (menuRight) {
 			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, 0);
 			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else {
 			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, 0);
 			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}
 
 		// setDropmenu fills the menu and returns its width in dp. menuWidth is stored in px, and
@@ -256,13 +256,13 @@ public class TGDropzoneView extends RelativeLayout {
 		if (menuRight) {
 			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, 0);
 			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else {
 			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, 0);
 			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			mMenuWinParam.addRule(RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+			mMenuWinParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		}
 
 		menuWidth = TGHelper.dp2Px(TGDropzoneMenuUtil.setDropmenu(getContext(), dropzoneMenu,
@@ -695,19 +695,19 @@ public class TGDropzoneView extends RelativeLayout {
 		mWinManager.updateViewLayout(instance, mWinParam);
 
 		if (menuRight) {
-			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		} else {
-			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		}
 		instance.updateViewLayout(dropzoneIcon, mIconWinParam);
 
 		if (menuRight) {
-			mMenuWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			mMenuWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			mMenuWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		} else {
-			mMenuWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			mMenuWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			mMenuWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 		}
 		instance.updateViewLayout(dropzoneMenu, mMenuWinParam);
@@ -752,7 +752,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (menuRight) {
 			// When returning to icon size on the right side, the window is icon-wide, so aligning
 			// left places the icon correctly.
-			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			mIconWinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		}
 		instance.updateViewLayout(dropzoneIcon, mIconWinParam);

@@ -195,7 +195,7 @@ public class TGImageAdsView extends RelativeLayout {
 		adsSV.setScrollbarFadingEnabled(false);
 		adsSV.setHorizontalScrollBarEnabled(false);
 		RelativeLayout.LayoutParams adsSVRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adsSVRL.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		adsSVRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		if (isHeng) {
 			adsSVRL.width = (int)TG_ADS_MAX_LEN;
 			adsSVRL.height = (int)TG_ADS_MIN_LEN;
@@ -212,7 +212,7 @@ public class TGImageAdsView extends RelativeLayout {
 		LinearLayout adsLayout = new LinearLayout(getContext());
 		adsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		RelativeLayout.LayoutParams adsLayoutRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adsLayoutRL.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		adsLayoutRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		if (isHeng) {
 			adsLayoutRL.width = (int)TG_ADS_MAX_LEN;
 			adsLayoutRL.height = (int)TG_ADS_MIN_LEN;
@@ -239,7 +239,7 @@ public class TGImageAdsView extends RelativeLayout {
 			boxGround.setBackgroundResource(R.drawable.tg_ads_box_vertical);
 		}
 		RelativeLayout.LayoutParams boxRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		boxRL.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		boxRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		if (isHeng) {
 			boxRL.width = (int)TG_ADS_MAX_LEN + TG_ADS_BORDER;
 			boxRL.height = (int)TG_ADS_MIN_LEN + TG_ADS_BORDER;
@@ -260,8 +260,8 @@ public class TGImageAdsView extends RelativeLayout {
 			}
 		});
 		RelativeLayout.LayoutParams closeRL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		closeRL.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		closeRL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeRL.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		closeRL.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		closeRL.width = TGHelper.dp2Px(40);
 		closeRL.height = TGHelper.dp2Px(40);
 		if (isHeng) {

@@ -27,7 +27,7 @@ public class TGLoadingView extends RelativeLayout {
 		}
 		// Changes the caller's params in place: the same object also sizes the ad button, so it
 		// gains the centering rule too.
-		loadingRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		loadingRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		setLayoutParams(loadingRLLP);
 		setGravity(Gravity.CENTER);
 		
@@ -41,7 +41,7 @@ public class TGLoadingView extends RelativeLayout {
 			}
 		});
 		RelativeLayout.LayoutParams loadingBGRLLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		loadingBGRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		loadingBGRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// Copies the overlay's own size so the backdrop covers the whole ad slot.
 		loadingBGRLLP.width = this.getLayoutParams().width;
 		loadingBGRLLP.height = this.getLayoutParams().height;
@@ -53,7 +53,7 @@ public class TGLoadingView extends RelativeLayout {
 		// Fixed id lets the animation below be placed under the icon with the BELOW rule.
 		loadingIcon.setId(TG_DROPZONE_MENU_ID_LOADINGICON);
 		RelativeLayout.LayoutParams loadingIconRLLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		loadingIconRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		loadingIconRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingIconRLLP.width = TGHelper.dp2Px(150);
 		loadingIconRLLP.height = TGHelper.dp2Px(150);
 		loadingIcon.setLayoutParams(loadingIconRLLP);
@@ -62,7 +62,7 @@ public class TGLoadingView extends RelativeLayout {
 		ImageView loadingEtc = new ImageView(getContext());
 		loadingEtc.setBackgroundResource(R.animator.tg_ani_loading);
 		RelativeLayout.LayoutParams loadingEtcRLLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		loadingEtcRLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		loadingEtcRLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		loadingEtcRLLP.addRule(RelativeLayout.BELOW, TG_DROPZONE_MENU_ID_LOADINGICON);
 		loadingEtcRLLP.width = TGHelper.dp2Px(100);
 		loadingEtcRLLP.height = TGHelper.dp2Px(30);
