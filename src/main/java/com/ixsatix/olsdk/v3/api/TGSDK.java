@@ -71,7 +71,7 @@ public class TGSDK {
     // AppId
     private String _appId;
     // 初始化返回的appStatus
-    private String _appStatus = String.valueOf(3);
+    private String _appStatus = "3";
     // userId
     private String _tgUserId;
 
@@ -383,7 +383,7 @@ public class TGSDK {
         // For example, a 1080x1920 portrait screen gives 1050 and 1400, so the target is
         // 1050x1400. A 1920x1080 landscape screen gives a target of 1400x1050.
         float TG_ADS_MIN_LEN = Math.min(displaySize.x, displaySize.y)
-                - (30);
+                - 30;
         float TG_ADS_MAX_LEN = TG_ADS_MIN_LEN * TG_ADS_SCALE;
 
         logUtil.dev("getAdsJArr:" + TGCache.getInstance().getAdsJArr().toString()).show();

@@ -122,7 +122,7 @@ public class TGFacebook {
 				// No profile name is available, so the nickname is the Facebook user id.
 				Command cmd = new Command("ITGAccountModule", "loginByFacebook",
 						accessToken.getUserId(), accessToken.getApplicationId(), accessToken.getUserId(),
-						(String) details.getReturnObject());
+						details.getReturnObject());
 				cmd.addOnCommandResultListener(listener);
 				CommandCenter.getInstance().sendCommandAsync(cmd);
 			}

@@ -339,7 +339,7 @@ public class TGDropzoneView extends RelativeLayout {
 							mViewX = 0;
 							menuRight = false;
 						} else {
-							mViewX = (int) (displaySize.x - TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE));
+							mViewX = displaySize.x - TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE);
 							menuRight = true;
 						}
 
@@ -350,8 +350,8 @@ public class TGDropzoneView extends RelativeLayout {
 						// Clamps y to the range 0 to (screen height - icon size) so the icon stays
 						// fully on screen.
 						if (mViewY >= (displaySize.y - TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE))) {
-							mViewY = (int) (displaySize.y - TGHelper
-									.dp2Px(TG_DROPZONE_ICON_SIZE));
+							mViewY = displaySize.y - TGHelper
+									.dp2Px(TG_DROPZONE_ICON_SIZE);
 						}
 
 						mHandler.sendEmptyMessage(7);
@@ -687,7 +687,7 @@ public class TGDropzoneView extends RelativeLayout {
 		if (menuRight) {
 			// The window is widened to the menu width. On the right side its x moves left by that
 			// width so its right edge stays on the screen edge.
-			mWinParam.x = (int) (displaySize.x - menuWidth);
+			mWinParam.x = displaySize.x - menuWidth;
 		} else {
 			mWinParam.x = 0;
 		}
@@ -742,7 +742,7 @@ public class TGDropzoneView extends RelativeLayout {
 		mWinParam.height = TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE);
 
 		if (menuRight) {
-			mWinParam.x = (int) (displaySize.x - TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE));
+			mWinParam.x = displaySize.x - TGHelper.dp2Px(TG_DROPZONE_ICON_SIZE);
 		} else {
 			mWinParam.x = 0;
 		}

@@ -266,7 +266,7 @@ public class TGForgotActivity extends Activity
 				flag = false;
 			}
 
-			if ((usernameET.getText().toString() != null) && "".equals(usernameET.getText().toString().toString().trim()))
+			if ((usernameET.getText().toString() != null) && "".equals(usernameET.getText().toString().trim()))
 			{
 				flag = false;
 			}
@@ -276,7 +276,7 @@ public class TGForgotActivity extends Activity
 				flag = false;
 			}
 
-			if ((emailET.getText().toString() != null) && "".equals(emailET.getText().toString().toString().trim()))
+			if ((emailET.getText().toString() != null) && "".equals(emailET.getText().toString().trim()))
 			{
 				flag = false;
 			}

@@ -84,14 +84,14 @@ public class TGLoginActivity extends Activity {
 				flag = false;
 			}
 			if (usernameET.getText().toString() != null
-					&& "".equals(usernameET.getText().toString().toString().trim())){
+					&& "".equals(usernameET.getText().toString().trim())){
 				flag = false;
 			}
 			if (passwordET.getText().toString() == null){
 				flag = false;
 			}
 			if (passwordET.getText().toString() != null
-					&& "".equals(passwordET.getText().toString().toString().trim())){
+					&& "".equals(passwordET.getText().toString().trim())){
 				flag = false;
 			}
 			if (flag){

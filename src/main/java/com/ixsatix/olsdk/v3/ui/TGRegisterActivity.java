@@ -434,18 +434,18 @@ public class TGRegisterActivity extends Activity {
 
             if (usernameET.getText().toString() == null)
                 flag = false;
-            if (usernameET.getText().toString() != null && "".equals(usernameET.getText().toString().toString().trim()))
+            if (usernameET.getText().toString() != null && "".equals(usernameET.getText().toString().trim()))
                 flag = false;
             
 
             if (passwordET.getText().toString() == null)
                 flag = false;
-            if (passwordET.getText().toString() != null && "".equals(passwordET.getText().toString().toString().trim()))
+            if (passwordET.getText().toString() != null && "".equals(passwordET.getText().toString().trim()))
                 flag = false;
 
             if (confirmET.getText().toString() == null)
                 flag = false;
-            if (confirmET.getText().toString() != null && "".equals(confirmET.getText().toString().toString().trim()))
+            if (confirmET.getText().toString() != null && "".equals(confirmET.getText().toString().trim()))
                 flag = false;
 
             // The enabled state and the background drawable are switched together, so the button's

@@ -29,7 +29,7 @@ public class TGNetworkUtil {
 	 * POST with a JSON body only, with no query parameters and no extra headers.
 	 */
 	public static JSONObject sendRequest(String hostName, String actionType, JSONObject postData) throws TalentException {
-		return TGNetworkUtil.sendRequest(hostName, actionType, null, postData, (HashMap<String, String>)null);
+		return TGNetworkUtil.sendRequest(hostName, actionType, null, postData, null);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class TGNetworkUtil {
 	 * POST with no body, no parameters and no extra headers. It returns the raw reply text.
 	 */
 	public static String sendRequest(String hostName, String actionType) throws TalentException {
-		return TGNetworkUtil.sendRequest(hostName, actionType, null, null, (HashMap<String, String>)null, "POST");
+		return TGNetworkUtil.sendRequest(hostName, actionType, null, null, null, "POST");
 	}
 	
 	
@@ -127,7 +127,7 @@ public class TGNetworkUtil {
 					Map.Entry<String, Object> entry = iter.next();
 					urlSB.append(entry.getKey());
 					urlSB.append("=");
-					urlSB.append(java.net.URLEncoder.encode(entry.getValue().toString(), "utf-8"));
+					urlSB.append(URLEncoder.encode(entry.getValue().toString(), "utf-8"));
 					urlSB.append("&");
 				}
 				// Removes the trailing "&". For example, {a=1,b=2} gives "?a=1&b=2".
@@ -163,7 +163,7 @@ public class TGNetworkUtil {
 				DataOutputStream dop = new DataOutputStream(connection.getOutputStream());
 				// writeBytes keeps only the low byte of each char, which is safe here only because
 				// URL-encoding leaves just ASCII.
-				dop.writeBytes(java.net.URLEncoder.encode(postData.toString(), "utf-8"));
+				dop.writeBytes(URLEncoder.encode(postData.toString(), "utf-8"));
 				dop.flush();
 				dop.close();
 			}
@@ -213,7 +213,7 @@ public class TGNetworkUtil {
 	}
 	
 	public static void sendRequestWithoutResponse(String hostName, String actionType, JSONObject postData) throws TalentException {
-		TGNetworkUtil.sendRequestWithoutResponse(hostName, actionType, null, postData, (HashMap<String, String>)null);
+		TGNetworkUtil.sendRequestWithoutResponse(hostName, actionType, null, postData, null);
 	}
 	
 	public static void sendRequestWithoutResponse(String hostName, String actionType, HashMap<String, Object> paramsMap, JSONObject postData, HashMap<String, String> addHeaders) throws TalentException {
@@ -235,7 +235,7 @@ public class TGNetworkUtil {
 					Map.Entry<String, Object> entry = iter.next();
 					urlSB.append(entry.getKey());
 					urlSB.append("=");
-					urlSB.append(java.net.URLEncoder.encode(entry.getValue().toString(), "utf-8"));
+					urlSB.append(URLEncoder.encode(entry.getValue().toString(), "utf-8"));
 					urlSB.append("&");
 				}
 				urlSB.setLength(urlSB.length() - 1);
@@ -263,7 +263,7 @@ public class TGNetworkUtil {
 			
 			if(postData != null) {
 				DataOutputStream dop = new DataOutputStream(connection.getOutputStream());
-				dop.writeBytes(java.net.URLEncoder.encode(postData.toString(), "utf-8"));
+				dop.writeBytes(URLEncoder.encode(postData.toString(), "utf-8"));
 				dop.flush();
 				dop.close();
 			}
