@@ -261,8 +261,6 @@ public class TGSDK {
             }
             super.handleMessage(msg);
         }
-
-        ;
     };
 
 

@@ -54,7 +54,7 @@ public class TGSpread {
 			  String productId, 
 			  Double quantity 
 			) {
-		logUtil.dev("productSucc").show();;
+		logUtil.dev("productSucc").show();
 		
 		TGSpreadNanigans.getInstance().productSucc(price, productId, quantity);
 		TGSpreadAppsFlyer.getInstance().productSucc(price);

@@ -116,7 +116,7 @@ public class TGSpreadChartboost {
 		}
 		
 		Chartboost.onStart(TGSDK.getInstance().getAct());
-	};
+	}
 	
 	public void onPause() {
 		
@@ -128,7 +128,7 @@ public class TGSpreadChartboost {
 		}
 		
 		Chartboost.onPause(TGSDK.getInstance().getAct());
-	};
+	}
 
 	public void onResume() {
 		

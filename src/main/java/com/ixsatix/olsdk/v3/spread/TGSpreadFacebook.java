@@ -120,7 +120,7 @@ public class TGSpreadFacebook {
 			  Double quantity 
 			) {
 
-		logUtil.dev("productSucc").show();;
+		logUtil.dev("productSucc").show();
 		
 		if (!isInit) {
 			logUtil.dev("productSucc not init").show();

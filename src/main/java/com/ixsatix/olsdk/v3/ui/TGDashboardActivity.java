@@ -151,7 +151,7 @@ public class TGDashboardActivity extends Activity {
 
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	public static class TGWebViewClient extends WebViewClient {

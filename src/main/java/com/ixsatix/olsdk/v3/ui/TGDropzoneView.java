@@ -528,7 +528,7 @@ public class TGDropzoneView extends RelativeLayout {
 				default:
 					break;
 			}
-		};
+		}
 	};
 
 	private static Timer timer;

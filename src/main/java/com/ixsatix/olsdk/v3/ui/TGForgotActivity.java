@@ -228,7 +228,7 @@ public class TGForgotActivity extends Activity
 		public void confirm()
 		{
 			usernameET.requestFocus();
-		};
+		}
 	};
 
 	TGDialog.OnTGDialogListener emailListener = new TGDialog.OnTGDialogListener()
@@ -236,7 +236,7 @@ public class TGForgotActivity extends Activity
 		public void confirm()
 		{
 			emailET.requestFocus();
-		};
+		}
 	};
 
 	private TextWatcher tWatcher = new TextWatcher()

@@ -43,7 +43,7 @@ public class TGTermsDetailActivity extends Activity {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	@Override
