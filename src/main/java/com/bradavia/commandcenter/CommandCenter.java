@@ -28,7 +28,7 @@ public class CommandCenter {
 
 	private class FaultInvocationHandler implements InvocationHandler{
 
-		public Object invoke(Object arg0, Method arg1, Object[] arg2)
+		public Object invoke(Object proxy, Method method, Object[] args)
 				throws Throwable {
 			return null;
 		}

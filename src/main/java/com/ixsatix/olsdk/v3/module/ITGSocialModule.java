@@ -5,7 +5,7 @@ import com.bradavia.talentexception.TalentException;
 
 public interface ITGSocialModule extends IModule {
 
-    Object facebookInvite(String isNeedLogin) throws TalentException;
+    Object facebookInvite(String requestIds) throws TalentException;
 
     Object facebookShare() throws TalentException;
 }

@@ -51,7 +51,7 @@ public class TGLoadingView extends RelativeLayout {
 		ImageView loadingIcon = new ImageView(getContext());
 		loadingIcon.setBackgroundResource(R.drawable.tg_loading_icon);
 		// Fixed id lets the animation below be placed under the icon with the BELOW rule.
-		loadingIcon.setId(TG_DROPZONE_MENU_ID_LOADINGICON);
+		loadingIcon.setId(TG_LOADING_ID_LOADINGICON);
 		RelativeLayout.LayoutParams loadingIconRLLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		loadingIconRLLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingIconRLLP.width = TGHelper.dp2Px(150);
@@ -63,7 +63,7 @@ public class TGLoadingView extends RelativeLayout {
 		loadingEtc.setBackgroundResource(R.animator.tg_ani_loading);
 		RelativeLayout.LayoutParams loadingEtcRLLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		loadingEtcRLLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		loadingEtcRLLP.addRule(RelativeLayout.BELOW, TG_DROPZONE_MENU_ID_LOADINGICON);
+		loadingEtcRLLP.addRule(RelativeLayout.BELOW, TG_LOADING_ID_LOADINGICON);
 		loadingEtcRLLP.width = TGHelper.dp2Px(100);
 		loadingEtcRLLP.height = TGHelper.dp2Px(30);
 		// Negative top margin pulls the animation 10 dp up into the icon's lower edge.
@@ -83,7 +83,7 @@ public class TGLoadingView extends RelativeLayout {
 		
 	}
 
-	public static final int TG_DROPZONE_MENU_ID_LOADINGICON = 1001;
+	public static final int TG_LOADING_ID_LOADINGICON = 1001;
 	private static final TGLogUtil logUtil = new TGLogUtil(TGLoadingView.class);
 
 	private AnimationDrawable _anim;

@@ -102,7 +102,7 @@ public class TGRegisterActivity extends Activity {
 		findViewById(R.id.loginTabBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				mHandler.sendEmptyMessage(1);
 			}
@@ -111,7 +111,7 @@ public class TGRegisterActivity extends Activity {
 		findViewById(R.id.closeImgBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				mHandler.sendEmptyMessage(1);
 			}
@@ -139,7 +139,7 @@ public class TGRegisterActivity extends Activity {
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// All four values are trimmed, so leading and trailing spaces are neither
 				// validated nor sent.

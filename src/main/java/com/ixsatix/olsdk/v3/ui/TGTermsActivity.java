@@ -96,7 +96,7 @@ public class TGTermsActivity extends Activity {
 		findViewById(R.id.termsServiceTV).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				openTermServicePage();
 			}
@@ -105,7 +105,7 @@ public class TGTermsActivity extends Activity {
 		findViewById(R.id.privacyPolicyTV).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				openPrivacyPolicyPage();
 			}
@@ -114,7 +114,7 @@ public class TGTermsActivity extends Activity {
 		findViewById(R.id.termsAgeeBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				agreeTerms();
 			}

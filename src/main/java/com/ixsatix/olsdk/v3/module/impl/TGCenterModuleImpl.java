@@ -77,10 +77,10 @@ public class TGCenterModuleImpl implements ITGCenterModule {
         addHeadersMap.put("version", "3.2.2");
         addHeadersMap.put("appId", TGSDK.getInstance().getAppId());
 
-        String showGiftRtnStr = TGNetworkUtil.sendRequest(TGHelper.getHost(),
+        String feedbackRtnStr = TGNetworkUtil.sendRequest(TGHelper.getHost(),
                 "/api/user/userFeedback", paramsMap, null, addHeadersMap, "POST");
 
-        return showGiftRtnStr;
+        return feedbackRtnStr;
     }
 
     public static void main(String[] args) {

@@ -26,9 +26,9 @@ public class TGDashboardModuleImpl implements ITGDashboardModule {
     @Override
     public String openDashboard() throws TalentException {
 
-        String centerRtnStr = TGNetworkUtil.sendRequest(TGCache.getInstance().getDashboardUrl(), "");
+        String dashboardRtnStr = TGNetworkUtil.sendRequest(TGCache.getInstance().getDashboardUrl(), "");
 
-        return centerRtnStr;
+        return dashboardRtnStr;
     }
 
     public static void main(String[] args) {
