@@ -20,7 +20,6 @@ public class ITGDashboardModuleGetAdsDashboardInterceptor implements InvocationH
         JSONObject cmdobj = (JSONObject) method.invoke(proxy, args);
         if(cmdobj == null) {
             logUtil.dev("is nothing").show();
-            cmdobj = null;
         }
         else {
             logUtil.dev("cmdobj : ").append(cmdobj.toString()).show();

@@ -475,8 +475,7 @@ public class TGLoginActivity extends Activity {
 		if (accountsArr != null && accountsArr.length() > 0){
 			moreBG.setVisibility(View.VISIBLE);
 			for (int i = 0; i < accountsArr.length(); i++){
-				final JSONObject accountJObj;
-				accountJObj = accountsArr.optJSONObject(i);
+				final JSONObject accountJObj = accountsArr.optJSONObject(i);
 				accountsLL.addView(getNewAccountCell(accountJObj));
 			}	
 		}
