@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 17: the command center with the SDK's own modules against the stub server (the example game
+ * The command center with the SDK's own modules against the stub server (the example game
  * gives TGSDK the context and host the modules' requests need).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import com.bradavia.commandcenter.CommandCenter;
 
 import org.junit.Test;
 
-/** Job 17: the command center's settings (commandcenter.properties) are loaded into the one shared Config. */
+/** The command center's settings (commandcenter.properties) are loaded into the one shared Config. */
 public class ConfigTest {
 
 	@Test

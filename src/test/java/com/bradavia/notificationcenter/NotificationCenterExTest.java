@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: notifications reach the observers registered on their keys, once each, until unregistered. */
+/** Notifications reach the observers registered on their keys, once each, until unregistered. */
 public class NotificationCenterExTest {
 
 	private final List<String> received = new ArrayList<>();

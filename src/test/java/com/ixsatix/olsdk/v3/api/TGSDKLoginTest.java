@@ -51,7 +51,7 @@ import java.util.Date;
 import static com.ixsatix.olsdk.v3.example.ExampleGameActivity.events;
 
 /**
- * Jobs 3, 7 and 8: what login() shows before the login screen, the hello bar and loginSuccess,
+ * What login() shows before the login screen, the hello bar and loginSuccess,
  * "change user", logout(), and the auto-login of the last user after a restart.
  */
 @RunWith(RobolectricTestRunner.class)

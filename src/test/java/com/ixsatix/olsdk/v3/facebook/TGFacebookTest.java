@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: shareToFB, invite and appInvite, their Facebook screens, callbacks and social reports. */
+/** shareToFB, invite and appInvite, their Facebook screens, callbacks and social reports. */
 @RunWith(RobolectricTestRunner.class)
 public class TGFacebookTest {
 

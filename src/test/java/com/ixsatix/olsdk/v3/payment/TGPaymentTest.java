@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: TGSDK.payment by app status, the payment screen, Google Play with server verification, Fortumo. */
+/** TGSDK.payment by app status, the payment screen, Google Play with server verification, Fortumo. */
 @RunWith(RobolectricTestRunner.class)
 public class TGPaymentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the user center page (TGSDK.center) and the actions of its links. */
+/** The user center page (TGSDK.center) and the actions of its links. */
 @RunWith(RobolectricTestRunner.class)
 public class TGCenterActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the dashboard (notice) screen before login: its page, the open-URL action, close goes on. */
+/** The dashboard (notice) screen before login: its page, the open-URL action, close goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class TGDashboardActivityTest {
 

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** Job 15: the dropzone, shown after login; its menu; drag, snap to an edge and auto-hide. */
+/** The dropzone, shown after login; its menu; drag, snap to an edge and auto-hide. */
 @RunWith(RobolectricTestRunner.class)
 public class TGDropzoneViewTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the ads overlay shown before login: paging, a click opens the download URL, close goes on. */
+/** The ads overlay shown before login: paging, a click opens the download URL, close goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class TGImageAdsViewTest {
 

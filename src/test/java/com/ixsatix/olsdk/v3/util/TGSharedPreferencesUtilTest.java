@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The saved-account rules the login screen and auto-login rest on (jobs 4, 7). */
+/** The saved-account rules the login screen and auto-login rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TGSharedPreferencesUtilTest {
 
